@@ -1,0 +1,7 @@
+package com.dravitia.core;
+
+public interface PayCallback {
+	
+	public void onPaySuccess(String data);
+
+}
