@@ -96,7 +96,7 @@ public class GooglePayUtil
              }
         };
          
-        mCtx.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), 
+        mCtx.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), 
         		mServiceConn, Context.BIND_AUTO_CREATE);
     }
     
