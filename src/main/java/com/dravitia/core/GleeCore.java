@@ -129,12 +129,14 @@ public class GleeCore {
 	}
 
 	public void onFacebookLoginBtnClick() {
+		setLoginType(LoginType.Facebook);
 		Collection<String> s = new ArrayList<String>();
 		s.add("user_friends");
 		LoginManager.getInstance().logInWithReadPermissions(mAct, s);
 	}
 
 	public void onGoogleLoginBtnClick(Activity act) {
+		setLoginType(LoginType.Google);
 		SharedPreferences settings = mAct.getSharedPreferences(
 				"GoogleAccountName", Context.MODE_PRIVATE);
 		mEmail = settings.getString("Name", null);
