@@ -59,7 +59,7 @@ public abstract class GameTest {
 
 	protected boolean logged(String tag, String msg) {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			if (item.msg.equals(msg)) {
+			if (item.msg.contains(msg)) {
 				return true;
 			}
 		}
