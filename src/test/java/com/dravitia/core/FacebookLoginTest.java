@@ -1,6 +1,7 @@
 package com.dravitia.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,9 @@ public class FacebookLoginTest extends GameTest {
 	public void loginReportsSuccess() {
 		launch();
 		signIn();
-		assertTrue(logged("AppActivity", "onLoginSuccess:1001 fb-token"));
+		assertTrue(logged("AppActivity", "onLoginSuccess:1001"));
+		assertEquals("1001 fb-token", login);
+		assertFalse(logged("AppActivity", "fb-token"));
 	}
 
 	@Test

@@ -29,6 +29,8 @@ public abstract class GameTest {
 	protected InAppBillingService billing;
 	protected ActivityController<AppActivity> controller;
 	protected AppActivity activity;
+	/** What the last login handed to the game, as "id token". */
+	protected String login;
 
 	@Before
 	public void fresh() throws Exception {
@@ -50,6 +52,21 @@ public abstract class GameTest {
 	protected void launch() {
 		controller = Robolectric.buildActivity(AppActivity.class).setup();
 		activity = controller.get();
+		final LoginCallback game = GleeCore.getInstance().mLoginCallback;
+		GleeCore.getInstance().mLoginCallback = new LoginCallback() {
+			public void onLoginFail(String reason) {
+				game.onLoginFail(reason);
+			}
+
+			public void onLoginCancel() {
+				game.onLoginCancel();
+			}
+
+			public void onLoginSuccess(String id, String token) {
+				login = id + " " + token;
+				game.onLoginSuccess(id, token);
+			}
+		};
 		idle();
 	}
 

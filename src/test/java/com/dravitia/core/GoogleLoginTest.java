@@ -47,7 +47,8 @@ public class GoogleLoginTest extends GameTest {
 	public void pickedAccountLogsInAndIsSaved() throws Exception {
 		accounts(true);
 		pick("player@gmail.com");
-		awaitLog("onLoginSuccess:player@gmail.com g-token");
+		awaitLog("onLoginSuccess:player@gmail.com");
+		assertEquals("player@gmail.com g-token", login);
 		assertEquals("player@gmail.com",
 				app.getSharedPreferences("GoogleAccountName", Context.MODE_PRIVATE).getString("Name", null));
 	}
@@ -57,7 +58,8 @@ public class GoogleLoginTest extends GameTest {
 		accounts(true);
 		app.getSharedPreferences("GoogleAccountName", Context.MODE_PRIVATE).edit().putString("Name", "player@gmail.com").commit();
 		GleeCore.getInstance().onGoogleLoginBtnClick(activity);
-		awaitLog("onLoginSuccess:player@gmail.com g-token");
+		awaitLog("onLoginSuccess:player@gmail.com");
+		assertEquals("player@gmail.com g-token", login);
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 
@@ -79,7 +81,8 @@ public class GoogleLoginTest extends GameTest {
 		assertEquals("com.google.android.gms.auth.CONSENT", consent.getAction());
 		am.setAuthToken(player, SCOPE, "g-token");
 		shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, new Intent());
-		awaitLog("onLoginSuccess:player@gmail.com g-token");
+		awaitLog("onLoginSuccess:player@gmail.com");
+		assertEquals("player@gmail.com g-token", login);
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class AppActivity extends Activity implements LoginCallback, PayCallback 
 	}
 
 	public void onLoginSuccess(String id, String token) {
-		Log.d("AppActivity", "onLoginSuccess:" + id + " " + token);
+		Log.d("AppActivity", "onLoginSuccess:" + id);
 	}
 
 	public void onPaySuccess(String data) {
