@@ -129,8 +129,7 @@ public class GooglePayUtil
 					((Activity) mCtx).startIntentSenderForResult(
 							pendingIntent.getIntentSender(),
 							CODE_REQUEST_GPV3, new Intent(),
-							Integer.valueOf(0), Integer.valueOf(0),
-							Integer.valueOf(0));
+							0, 0, 0);
 					Log.d("Nova-PayRequest", "# Purchase request send successfully. #");
 				} catch (IntentSender.SendIntentException e) {
 					e.printStackTrace();
